@@ -1,0 +1,112 @@
+package com.selralin.test;
+
+import com.selralin.test.network.SelralinHorrorPacket;
+import com.selralin.test.network.SelralinSoundPacket;
+import com.selralin.test.network.SelralinWarningPacket;
+import com.selralin.test.network.DeathCameraPacket;
+import com.selralin.test.network.LookStatePacket;
+import com.selralin.test.network.MountainLookPacket;
+import com.selralin.test.network.RadiationHudPacket;
+import com.selralin.test.network.SpikeHiderShakePacket;
+import com.selralin.test.network.TheSelralinRoarShakePacket;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public class NetworkHandler {
+
+    private static final String PROTOCOL_VERSION = "1";
+
+    public static final SimpleChannel CHANNEL =
+            NetworkRegistry.newSimpleChannel(
+                    ResourceLocation.fromNamespaceAndPath(
+                            "bloodtest",
+                            "main"
+                    ),
+                    () -> PROTOCOL_VERSION,
+                    PROTOCOL_VERSION::equals,
+                    PROTOCOL_VERSION::equals
+            );
+
+    private static int id = 0;
+
+    private static int id() {
+        return id++;
+    }
+
+    public static void register() {
+
+        CHANNEL.registerMessage(
+                id(),
+                SelralinSoundPacket.class,
+                SelralinSoundPacket::encode,
+                SelralinSoundPacket::decode,
+                SelralinSoundPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                DeathCameraPacket.class,
+                DeathCameraPacket::encode,
+                DeathCameraPacket::decode,
+                DeathCameraPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                TheSelralinRoarShakePacket.class,
+                TheSelralinRoarShakePacket::encode,
+                TheSelralinRoarShakePacket::decode,
+                TheSelralinRoarShakePacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                SpikeHiderShakePacket.class,
+                SpikeHiderShakePacket::encode,
+                SpikeHiderShakePacket::decode,
+                SpikeHiderShakePacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                MountainLookPacket.class,
+                MountainLookPacket::encode,
+                MountainLookPacket::decode,
+                MountainLookPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                LookStatePacket.class,
+                LookStatePacket::encode,
+                LookStatePacket::decode,
+                LookStatePacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                SelralinHorrorPacket.class,
+                SelralinHorrorPacket::encode,
+                SelralinHorrorPacket::decode,
+                SelralinHorrorPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                RadiationHudPacket.class,
+                RadiationHudPacket::encode,
+                RadiationHudPacket::decode,
+                RadiationHudPacket::handle
+        );
+
+        CHANNEL.registerMessage(
+                id(),
+                SelralinWarningPacket.class,
+                SelralinWarningPacket::encode,
+                SelralinWarningPacket::decode,
+                SelralinWarningPacket::handle
+        );
+    }
+}

@@ -1,0 +1,4 @@
+package com.selralin.test.client;
+
+public class SelralinWeatherHandler {
+}
