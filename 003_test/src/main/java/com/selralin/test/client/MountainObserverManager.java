@@ -15,7 +15,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "corvalith", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "venominus", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class MountainObserverManager {
 
     // ===== AJUSTES ESTÉTICOS =====

@@ -1,0 +1,56 @@
+// The start: does the host's part. Loads the mod through the stand-in loader, makes an overworld with a wide
+// mountain (east) and a deep ocean (west), one player who is also the client's player, and runs N ticks from a day.
+// Usage: RunWorld [startDay] [ticks]
+package example;
+
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class RunWorld {
+    static final int SEA_LEVEL = 62;
+    private static final Logger LOGGER = LoggerFactory.getLogger("example");
+
+    /** Plains at 64 around the spawn, a wide mountain from x = 150 east (top 184), a deep ocean from x = -150 west (floor 20). */
+    public static int surfaceHeight(int x, int z) {
+        if (x >= 150) return 64 + Math.min(120, (x - 150) * 2);
+        if (x <= -150) return Math.max(20, 64 + (x + 150));
+        return 64;
+    }
+
+    public static void main(String[] args) {
+        long day = args.length > 0 ? Long.parseLong(args[0]) : 1;
+        int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 200;
+
+        ModLoader.load(Dist.CLIENT);
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = server.createLevel(Level.f_46428_, RunWorld::surfaceHeight, SEA_LEVEL, 20261210L);
+        level.setDayTime(day * 24000L);
+
+        LocalPlayer player = new LocalPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
+        player.m_6034_(0.5D, 64.0D, 0.5D);
+        level.addPlayer(player);
+
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91074_ = player;
+        minecraft.f_91073_ = new ClientLevel(level);
+
+        LOGGER.info("World ready: day {}, player at {}, {}, {}; running {} ticks", day, player.m_20185_(), player.m_20186_(), player.m_20189_(), ticks);
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            minecraft.runTick();
+            minecraft.renderFrame(1.0F);
+        }
+        LOGGER.info("Done: day {}, day time {}, {} entities, forced chunks {}",
+                level.m_46468_() / 24000L, level.m_46468_(), level.getAllEntities().size(), level.getForcedChunks());
+    }
+}

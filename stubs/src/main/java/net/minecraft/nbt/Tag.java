@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Tag (an NBT value; only compounds and lists are tag objects here).
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte TAG_BYTE = 1;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_FLOAT = 5;
+    byte TAG_DOUBLE = 6;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    byte TAG_ANY_NUMERIC = 99;
+
+    /** getId: the NBT type id. */
+    byte m_7060_();
+}
