@@ -20,6 +20,11 @@ public class RunWorld {
     static final int SEA_LEVEL = 62;
     private static final Logger LOGGER = LoggerFactory.getLogger("example");
 
+    public final MinecraftServer server = new MinecraftServer();
+    public final ServerLevel level;
+    public final LocalPlayer player;
+    public final Minecraft minecraft = Minecraft.m_91087_();
+
     /** Plains at 64 around the spawn, a wide mountain from x = 150 east (top 184), a deep ocean from x = -150 west (floor 20). */
     public static int surfaceHeight(int x, int z) {
         if (x >= 150) return 64 + Math.min(120, (x - 150) * 2);
@@ -27,30 +32,38 @@ public class RunWorld {
         return 64;
     }
 
-    public static void main(String[] args) {
-        long day = args.length > 0 ? Long.parseLong(args[0]) : 1;
-        int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 200;
-
+    /** Loads the mod (once per JVM) and makes the world, on the given day, with the player at the origin. */
+    public RunWorld(long day) {
         ModLoader.load(Dist.CLIENT);
-        MinecraftServer server = new MinecraftServer();
-        ServerLevel level = server.createLevel(Level.f_46428_, RunWorld::surfaceHeight, SEA_LEVEL, 20261210L);
+        level = server.createLevel(Level.f_46428_, RunWorld::surfaceHeight, SEA_LEVEL, 20261210L);
         level.setDayTime(day * 24000L);
 
-        LocalPlayer player = new LocalPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
+        player = new LocalPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
         player.m_6034_(0.5D, 64.0D, 0.5D);
         level.addPlayer(player);
 
-        Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91074_ = player;
         minecraft.f_91073_ = new ClientLevel(level);
+    }
 
-        LOGGER.info("World ready: day {}, player at {}, {}, {}; running {} ticks", day, player.m_20185_(), player.m_20186_(), player.m_20189_(), ticks);
+    /** One game tick: server tick, client tick, one frame. */
+    public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             minecraft.runTick();
             minecraft.renderFrame(1.0F);
         }
+    }
+
+    public static void main(String[] args) {
+        long day = args.length > 0 ? Long.parseLong(args[0]) : 1;
+        int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 200;
+
+        RunWorld world = new RunWorld(day);
+        LOGGER.info("World ready: day {}, player at {}, {}, {}; running {} ticks",
+                day, world.player.m_20185_(), world.player.m_20186_(), world.player.m_20189_(), ticks);
+        world.tick(ticks);
         LOGGER.info("Done: day {}, day time {}, {} entities, forced chunks {}",
-                level.m_46468_() / 24000L, level.m_46468_(), level.getAllEntities().size(), level.getForcedChunks());
+                world.level.m_46468_() / 24000L, world.level.m_46468_(), world.level.getAllEntities().size(), world.level.getForcedChunks());
     }
 }
