@@ -881,6 +881,7 @@ public class ModConfigScreen extends Screen {
     // ===== Window Manipulation =====
 
     private void addWindow() {
+        readDistanceValues();
         readAllWindowValues();
         readNaturalSpawnValues();
 
@@ -917,6 +918,7 @@ public class ModConfigScreen extends Screen {
             return;
         }
 
+        readDistanceValues();
         readAllWindowValues();
         readNaturalSpawnValues();
 
@@ -954,6 +956,7 @@ public class ModConfigScreen extends Screen {
     }
 
     private void previousWindowPage() {
+        readDistanceValues();
         readAllWindowValues();
         readNaturalSpawnValues();
 
@@ -964,6 +967,7 @@ public class ModConfigScreen extends Screen {
     }
 
     private void nextWindowPage() {
+        readDistanceValues();
         readAllWindowValues();
         readNaturalSpawnValues();
 
