@@ -15,6 +15,9 @@ import net.minecraftforge.fml.common.Mod;
 )
 public class MountainRiseShake {
 
+    // true while the shake is the rise's own (not the SpikeHider packet's)
+    private static boolean tremendo = false;
+
     @SubscribeEvent
     public static void tick(TickEvent.ClientTickEvent event) {
 
@@ -41,9 +44,11 @@ public class MountainRiseShake {
         if (rising) {
             SpikeHiderShake.ativo = true;
             SpikeHiderShake.intensidade = 0.8f;
-        } else {
+        } else if (tremendo) {
             SpikeHiderShake.ativo = false;
             SpikeHiderShake.intensidade = 0f;
         }
+
+        tremendo = rising;
     }
 }

@@ -24,6 +24,9 @@ public class SelralinHorrorHud {
     public static void clientTick(
             TickEvent.ClientTickEvent event) {
 
+        if (event.phase != TickEvent.Phase.END)
+            return;
+
         SelralinHorrorData.tick();
     }
 
