@@ -3,7 +3,9 @@ package com.selralin.test.client;
 import com.selralin.test.SelralinTest;
 import com.selralin.test.NetworkHandler;
 import com.selralin.test.entity.MountainSelralin;
+import com.selralin.test.entity.MountainStalker;
 import com.selralin.test.network.MountainLookPacket;
+import com.selralin.test.network.MountainStalkerSeenPacket;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.ClipContext;
@@ -69,6 +71,25 @@ public class MountainObserverManager {
 
         Vec3 cameraPos = minecraft.f_91063_.m_109153_().m_90583_();
         Vec3 olhar = minecraft.f_91074_.m_20252_(1.0F);
+
+        // MountainStalker: visto uma vez, marca no cliente e avisa o servidor (MountainStalkerSeenPacket).
+        for (MountainStalker stalker : minecraft.f_91073_.m_45976_(
+                MountainStalker.class,
+                minecraft.f_91074_.m_20191_().m_82400_(1024.0)
+        )) {
+            for (double y : ALTURAS) {
+                for (double x : LADOS) {
+                    Vec3 ponto = new Vec3(stalker.m_20185_() + x, stalker.m_20186_() + y, stalker.m_20189_());
+
+                    if (!stalker.foiVisto()
+                            && olhar.m_82526_(ponto.m_82546_(cameraPos).m_82541_()) > 0.05
+                            && !estaEscondido(minecraft, cameraPos, ponto)) {
+                        stalker.jogadorViu();
+                        NetworkHandler.CHANNEL.sendToServer(new MountainStalkerSeenPacket(stalker.m_19879_()));
+                    }
+                }
+            }
+        }
 
         boolean viuMountain = false;
         MountainSelralin vistoAgora = null;

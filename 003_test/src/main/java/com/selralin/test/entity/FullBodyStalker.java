@@ -329,6 +329,8 @@ public class FullBodyStalker extends Monster {
                             false
                     ));
 
+                    enviarHorrorParaJogadores(false);
+                    enviarSomParaJogadores(false);
                     this.m_146870_();
                     return;
                 }
@@ -350,6 +352,18 @@ public class FullBodyStalker extends Monster {
                 }
             }
         }
+    }
+
+    @Override
+    public void m_142687_(Entity.RemovalReason reason) {
+        if (m_9236_() instanceof ServerLevel serverLevel && lastForcedChunkX != Integer.MIN_VALUE) {
+            for (int x = -CHUNK_RADIUS; x <= CHUNK_RADIUS; x++) {
+                for (int z = -CHUNK_RADIUS; z <= CHUNK_RADIUS; z++) {
+                    ForgeChunkManager.forceChunk(serverLevel, "venominus", this, lastForcedChunkX + x, lastForcedChunkZ + z, false, true);
+                }
+            }
+        }
+        super.m_142687_(reason);
     }
 
     public void iniciarDespawn() {

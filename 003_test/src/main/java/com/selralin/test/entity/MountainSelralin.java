@@ -690,6 +690,7 @@ public class MountainSelralin extends Monster {
             return;
         }
 
+        this.releaseChunksLoaded(serverLevel);
         this.lastForcedChunkX = chunkX;
         this.lastForcedChunkZ = chunkZ;
 
@@ -726,6 +727,27 @@ public class MountainSelralin extends Monster {
         );
 
         SelralinTest.LOGGER.info("==================================================");
+    }
+
+    private void releaseChunksLoaded(ServerLevel serverLevel) {
+        if (this.lastForcedChunkX == Integer.MIN_VALUE) {
+            return;
+        }
+
+        for (int x = -CHUNK_RADIUS; x <= CHUNK_RADIUS; x++) {
+            for (int z = -CHUNK_RADIUS; z <= CHUNK_RADIUS; z++) {
+                ForgeChunkManager.forceChunk(serverLevel, "venominus", this, this.lastForcedChunkX + x, this.lastForcedChunkZ + z, false, true);
+            }
+        }
+    }
+
+    @Override
+    public void m_142687_(RemovalReason reason) {
+        if (this.m_9236_() instanceof ServerLevel serverLevel) {
+            this.releaseChunksLoaded(serverLevel);
+        }
+
+        super.m_142687_(reason);
     }
 
     private void chasePlayer() {

@@ -1022,6 +1022,18 @@ public class TheSelralin extends Monster {
         this.m_146870_();
     }
 
+    @Override
+    public void m_142687_(RemovalReason reason) {
+        if (this.m_9236_() instanceof ServerLevel serverLevel && lastForcedChunkX != Integer.MIN_VALUE) {
+            for (int x = -CHUNK_RADIUS; x <= CHUNK_RADIUS; x++) {
+                for (int z = -CHUNK_RADIUS; z <= CHUNK_RADIUS; z++) {
+                    ForgeChunkManager.forceChunk(serverLevel, "venominus", this, lastForcedChunkX + x, lastForcedChunkZ + z, false, true);
+                }
+            }
+        }
+        super.m_142687_(reason);
+    }
+
     private boolean breakBlock(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
         BlockState state = this.m_9236_().m_8055_(pos);
