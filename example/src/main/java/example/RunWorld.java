@@ -25,9 +25,13 @@ public class RunWorld {
     public final LocalPlayer player;
     public final Minecraft minecraft = Minecraft.m_91087_();
 
-    /** Plains at 64 around the spawn, a wide mountain from x = 150 east (top 184), a deep ocean from x = -150 west (floor 20). */
+    /**
+     * Plains at 64 around the spawn; a mountain ridge running north-south from x = 150 to 310 (top 184 at x = 230), wide
+     * enough for the spawner's mountain test and with a far side that drops, where the spawner looks for a place behind
+     * it; a deep ocean from x = -150 west (floor 20).
+     */
     public static int surfaceHeight(int x, int z) {
-        if (x >= 150) return 64 + Math.min(120, (x - 150) * 2);
+        if (x >= 150) return 64 + Math.max(0, 120 - Math.abs(x - 230) * 3 / 2);
         if (x <= -150) return Math.max(20, 64 + (x + 150));
         return 64;
     }
@@ -65,5 +69,7 @@ public class RunWorld {
         world.tick(ticks);
         LOGGER.info("Done: day {}, day time {}, {} entities, forced chunks {}",
                 world.level.m_46468_() / 24000L, world.level.m_46468_(), world.level.getAllEntities().size(), world.level.getForcedChunks());
+        world.level.m_8895_().save();
+        LOGGER.info("Saved bloodtest_spawn_data: {}", world.level.m_8895_().getSaved("bloodtest_spawn_data"));
     }
 }

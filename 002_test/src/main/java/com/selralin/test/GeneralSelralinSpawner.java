@@ -336,7 +336,7 @@ public class GeneralSelralinSpawner {
                 currentWindow
         );
 
-        if (newWindow == currentWindow) {
+        if (newWindow == currentWindow && getLoopDayOffset(day - 1) == loopDayOffset) {
             SelralinTest.LOGGER.info("[SPAWN] Window {} is already active.", currentWindow);
             return;
         }
