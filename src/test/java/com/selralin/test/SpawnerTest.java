@@ -203,6 +203,7 @@ class SpawnerTest {
         checkOn(world, 3); // both days passed: the SpikeHider lost its chance, TheSelralin comes the next day
         assertEquals(1, saved(world).m_128437_("Opportunities", 10).size());
         assertEquals(Set.of(4L), days(world, "THE_SELRALIN"));
+        assertFalse(opportunities(world, "THE_SELRALIN").get(0).m_128471_("CooldownStarted"), "it waits for day 4");
 
         checkOn(world, 4); // each check takes 200 ticks off the cooldown; the spawn comes when it runs out
         int cooldown = opportunities(world, "THE_SELRALIN").get(0).m_128451_("CooldownTicks");

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Function;
 
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -101,15 +102,15 @@ public class Config {
             return;
         }
 
-        maxSpawnDistance = Double.parseDouble(properties.getProperty("maxSpawnDistance", String.valueOf(maxSpawnDistance)));
-        minSpawnDistance = Double.parseDouble(properties.getProperty("minSpawnDistance", String.valueOf(minSpawnDistance)));
-        spawnMode = Integer.parseInt(properties.getProperty("spawnMode", String.valueOf(spawnMode)));
+        maxSpawnDistance = parse(properties, "maxSpawnDistance", maxSpawnDistance, Double::parseDouble);
+        minSpawnDistance = parse(properties, "minSpawnDistance", minSpawnDistance, Double::parseDouble);
+        spawnMode = parse(properties, "spawnMode", spawnMode, Integer::parseInt);
         loopAfterLastWindow = Boolean.parseBoolean(properties.getProperty("loopAfterLastWindow", String.valueOf(loopAfterLastWindow)));
-        naturalSpawnFullBodyStalker = Integer.parseInt(properties.getProperty("naturalSpawnFullBodyStalker", "0"));
-        naturalSpawnSpikeHider = Integer.parseInt(properties.getProperty("naturalSpawnSpikeHider", "0"));
-        naturalSpawnMountainSelralin = Integer.parseInt(properties.getProperty("naturalSpawnMountainSelralin", "0"));
-        naturalSpawnTheSelralin = Integer.parseInt(properties.getProperty("naturalSpawnTheSelralin", "0"));
-        naturalSpawnMountainStalker = Integer.parseInt(properties.getProperty("naturalSpawnMountainStalker", "0"));
+        naturalSpawnFullBodyStalker = parse(properties, "naturalSpawnFullBodyStalker", naturalSpawnFullBodyStalker, Integer::parseInt);
+        naturalSpawnSpikeHider = parse(properties, "naturalSpawnSpikeHider", naturalSpawnSpikeHider, Integer::parseInt);
+        naturalSpawnMountainSelralin = parse(properties, "naturalSpawnMountainSelralin", naturalSpawnMountainSelralin, Integer::parseInt);
+        naturalSpawnTheSelralin = parse(properties, "naturalSpawnTheSelralin", naturalSpawnTheSelralin, Integer::parseInt);
+        naturalSpawnMountainStalker = parse(properties, "naturalSpawnMountainStalker", naturalSpawnMountainStalker, Integer::parseInt);
 
         String windows = properties.getProperty("spawnWindows");
         if (windows != null) {
@@ -118,12 +119,29 @@ public class Config {
                 if (line.isBlank()) continue;
                 String[] v = line.split(",");
                 int[] n = new int[13];
-                for (int i = 0; i < 13; i++) n[i] = Integer.parseInt(v[i].trim());
+                try {
+                    for (int i = 0; i < 13; i++) n[i] = Integer.parseInt(v[i].trim());
+                } catch (RuntimeException e) {
+                    SelralinTest.LOGGER.warn("[CONFIG] Skipped spawn window '{}': it needs 13 whole numbers", line);
+                    continue;
+                }
                 spawnWindows.add(new SpawnWindow(n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], n[8], n[9], n[10], n[11], n[12]));
             }
         }
 
         SelralinTest.LOGGER.info("[CONFIG] Loaded {}: {} windows, distance {}-{} blocks, spawn mode {}",
                 getFile(), spawnWindows.size(), minSpawnDistance, maxSpawnDistance, spawnMode);
+    }
+
+    // A value that does not parse keeps the one already held.
+    private static <T> T parse(Properties properties, String key, T held, Function<String, T> parser) {
+        String value = properties.getProperty(key);
+        if (value == null) return held;
+        try {
+            return parser.apply(value);
+        } catch (RuntimeException e) {
+            SelralinTest.LOGGER.warn("[CONFIG] Bad value '{}' for {}, keeping {}", value, key, held);
+            return held;
+        }
     }
 }

@@ -510,6 +510,7 @@ public class GeneralSelralinSpawner {
                 if (canReschedule(opportunity.type)) {
                     rescheduleForNextDay(opportunity, day);
                     savePersistentData(level);
+                    continue;
                 } else {
                     opportunity.completed = true;
 

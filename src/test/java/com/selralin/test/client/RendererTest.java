@@ -53,7 +53,7 @@ class RendererTest {
     @Test
     void sixMonstersAreDrawnAsCameraFacingBillboards() {
         RunWorld world = new RunWorld(1);
-        spawn(world, ModEntities.FULL_BODY_STALKER.get(), 0.5, 64, 120.5);
+        spawn(world, ModEntities.FULL_BODY_STALKER.get(), 30.5, 64, -120.5); // on TheSelralin's side: its pull turns the camera there
         spawn(world, ModEntities.SPIKE_HIDER.get(), -100.5, 64, 0.5);
         spawn(world, ModEntities.MOUNTAIN_SELRALIN.get(), 170.5, 104, 0.5);
         spawn(world, ModEntities.THE_SELRALIN.get(), 0.5, 64, -200.5);
