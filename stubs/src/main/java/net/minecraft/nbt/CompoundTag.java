@@ -39,12 +39,6 @@ public class CompoundTag implements Tag {
 
     public long m_128454_(String key) { return number(key).longValue(); }
 
-    /** getFloat */
-    public float m_128457_(String key) { return number(key).floatValue(); }
-
-    /** getDouble */
-    public double m_128459_(String key) { return number(key).doubleValue(); }
-
     public String m_128461_(String key) { return values.get(key) instanceof String s ? s : ""; }
 
     public boolean m_128471_(String key) { return number(key).byteValue() != 0; }
@@ -65,12 +59,6 @@ public class CompoundTag implements Tag {
     public void m_128405_(String key, int v) { values.put(key, v); }
 
     public void m_128356_(String key, long v) { values.put(key, v); }
-
-    /** putFloat */
-    public void m_128350_(String key, float v) { values.put(key, v); }
-
-    /** putDouble */
-    public void m_128347_(String key, double v) { values.put(key, v); }
 
     public void m_128359_(String key, String v) { values.put(key, v); }
 

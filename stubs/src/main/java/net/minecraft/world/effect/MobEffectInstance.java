@@ -19,12 +19,6 @@ public class MobEffectInstance {
     /** getEffect */
     public MobEffect m_19544_() { return effect; }
 
-    /** getDuration */
-    public int m_19557_() { return duration; }
-
-    /** getAmplifier */
-    public int m_19564_() { return amplifier; }
-
     /** takes a stronger amplifier or a longer duration from another instance of the same effect. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;

@@ -45,7 +45,6 @@ public abstract class Entity {
     private EntityDimensions dimensions;
     private AABB bb;
     private boolean onGround;
-    private boolean noGravity;
     private boolean invulnerable;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
@@ -190,9 +189,6 @@ public abstract class Entity {
     /** setYRot */
     public void m_146922_(float yRot) { this.yRot = yRot; }
 
-    /** setXRot */
-    public void m_146926_(float xRot) { this.xRot = xRot; }
-
     /** setYHeadRot */
     public void m_5616_(float yHeadRot) {
     }
@@ -239,7 +235,7 @@ public abstract class Entity {
     public boolean m_20096_() { return onGround; }
 
     /** setNoGravity */
-    public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
+    public void m_20242_(boolean noGravity) { }
 
     // ---- size ----
 
@@ -315,43 +311,6 @@ public abstract class Entity {
 
     /** checkDespawn */
     public void m_6043_() {
-    }
-
-    // ---- NBT ----
-
-    /** saveWithoutId: position, motion, rotation, UUID, Forge data and the entity's own data. */
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128347_("X", x);
-        tag.m_128347_("Y", y);
-        tag.m_128347_("Z", z);
-        tag.m_128347_("MotionX", deltaMovement.f_82479_);
-        tag.m_128347_("MotionY", deltaMovement.f_82480_);
-        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
-        tag.m_128350_("Yaw", yRot);
-        tag.m_128350_("Pitch", xRot);
-        tag.m_128359_("UUID", uuid.toString());
-        tag.m_128379_("Invulnerable", invulnerable);
-        tag.m_128379_("NoGravity", noGravity);
-        if (persistentData != null) {
-            tag.m_128365_("ForgeData", persistentData);
-        }
-        m_7380_(tag);
-        return tag;
-    }
-
-    /** load: the inverse of m_20240_. */
-    public void m_20258_(CompoundTag tag) {
-        m_7678_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"), tag.m_128457_("Yaw"), tag.m_128457_("Pitch"));
-        m_20334_(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
-        if (tag.m_128425_("UUID", 8)) {
-            uuid = UUID.fromString(tag.m_128461_("UUID"));
-        }
-        invulnerable = tag.m_128471_("Invulnerable");
-        noGravity = tag.m_128471_("NoGravity");
-        if (tag.m_128425_("ForgeData", 10)) {
-            persistentData = tag.m_128469_("ForgeData");
-        }
-        m_7378_(tag);
     }
 
     @Override

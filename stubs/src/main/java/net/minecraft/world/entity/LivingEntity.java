@@ -45,14 +45,10 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
-        tag.m_128350_("Health", health);
     }
 
     @Override
     protected void m_7378_(CompoundTag tag) {
-        if (tag.m_128425_("Health", 99)) {
-            m_21153_(tag.m_128457_("Health"));
-        }
     }
 
     @Override

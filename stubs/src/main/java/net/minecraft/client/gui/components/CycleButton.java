@@ -35,20 +35,6 @@ public class CycleButton<T> extends AbstractButton {
         return Component.m_237113_(name.isEmpty() ? shown : name + ": " + shown);
     }
 
-    public T m_168883_() {
-        return value;
-    }
-
-    /** Sets the value without calling OnValueChange. */
-    public void m_168892_(T v) {
-        int i = values.indexOf(v);
-        if (i >= 0) {
-            index = i;
-            value = v;
-            m_93666_(messageFor(v));
-        }
-    }
-
     @Override
     public void m_5691_() {
         index = Math.floorMod(index + 1, values.size());

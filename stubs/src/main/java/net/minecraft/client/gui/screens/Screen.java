@@ -12,7 +12,6 @@ import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements GuiEventListener, Renderable {
-    protected final Component f_96539_;
     public int f_96543_;
     public int f_96544_;
     protected Font f_96547_;
@@ -20,14 +19,8 @@ public abstract class Screen implements GuiEventListener, Renderable {
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
-    private boolean dragging;
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
-    }
-
-    public Component m_96636_() {
-        return f_96539_;
     }
 
     /** Called by Minecraft.setScreen: sets minecraft, font and size, clears the widgets, then runs init. */
@@ -62,10 +55,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     public List<? extends GuiEventListener> m_6702_() {
         return children;
-    }
-
-    public GuiEventListener m_7222_() {
-        return focused;
     }
 
     public void m_7522_(GuiEventListener listener) {
@@ -107,32 +96,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
         for (GuiEventListener child : new ArrayList<>(children)) {
             if (child.m_6375_(mouseX, mouseY, button)) {
                 m_7522_(children.contains(child) ? child : null);
-                if (button == 0) {
-                    dragging = true;
-                }
                 return true;
             }
         }
         m_7522_(null);
         return false;
-    }
-
-    @Override
-    public boolean m_6348_(double mouseX, double mouseY, int button) {
-        if (button == 0) {
-            dragging = false;
-        }
-        for (GuiEventListener child : new ArrayList<>(children)) {
-            if (child.m_5953_(mouseX, mouseY) && child.m_6348_(mouseX, mouseY, button)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0 && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override
