@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PoseStack (a stack of real JOML pose and normal matrices).
+// Stand-in for Minecraft's PoseStack (a stack of real JOML pose matrices).
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType (factory, category and size of an entity kind).
+// Stand-in for Minecraft's EntityType (factory and size of an entity kind).
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen (title, size, font, widget lists, focus; routes mouse, key, char and scroll input to its widgets).
+// Stand-in for Minecraft's Screen (size, font, widget lists, focus; routes mouse, key, char and scroll input to its widgets).
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
