@@ -40,7 +40,7 @@ class RuntimeSoundsTest {
 
     @Test
     void aRoarOrTheRuntimeMusicEvery9600Ticks() {
-        RunWorld world = new RunWorld(2); // day 2 lies between the default windows: no Selralin comes
+        RunWorld world = new RunWorld(35); // after the last window natural spawning has no weights: no Selralin comes
         assertTrue(ticksToNextSound(world) > 0);
         assertEquals(9600, ticksToNextSound(world));
         assertEquals(9600, ticksToNextSound(world));

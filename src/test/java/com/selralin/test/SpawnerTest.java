@@ -156,7 +156,7 @@ class SpawnerTest {
         assertEquals(0, saved(world).m_128451_("CurrentWindow"), "after the last window, no loop");
 
         Config.loopAfterLastWindow = true; // cycle: days 1-34
-        checkOn(world, 58);
+        checkOn(world, 55); // its first day: no day of it has passed, so no MountainSelralin is moved on past day 61
         assertEquals(4, saved(world).m_128451_("CurrentWindow"));
         long day = days(world, "MOUNTAIN_SELRALIN").iterator().next();
         assertTrue(day >= 55 && day <= 61, "window 4 (days 21-27) shifted by 34: " + day);
