@@ -113,12 +113,12 @@ class CameraTest {
     void deathCameraWatchesItsTargetThenComesBack() throws InterruptedException {
         RunWorld world = new RunWorld(0);
         Entity target = place(world, ModEntities.MOUNTAIN_SPAWN_TEST.get(), 20.5D, 0.5D);
-        HudTest.send(world, new DeathCameraPacket(target.m_19879_(), 2));
+        HudTest.send(world, new DeathCameraPacket(target.m_19879_(), 20)); // 1 s: the first tick is well done by then
         world.tick(1);
         assertSame(target, camera(world).getEntity());
         assertEquals(20.5D, camera(world).m_90583_().f_82479_);
 
-        for (int i = 0; i < 40 && camera(world).getEntity() != world.player; i++) {
+        for (int i = 0; i < 60 && camera(world).getEntity() != world.player; i++) {
             Thread.sleep(50); // it switches back after the duration, 50 ms a tick, from its own thread
             world.tick(1);
         }
