@@ -121,7 +121,8 @@ public class GeneralSelralinSpawner {
     private static final List<SpawnOpportunity> scheduledOpportunities =
             new ArrayList<>();
 
-    private static boolean persistentDataLoaded = false;
+    // Dados do mundo já carregado: outro mundo (ou outra carga) traz os seus.
+    private static SelralinSpawnSavedData persistentData = null;
 
     private GeneralSelralinSpawner() {
     }
@@ -291,12 +292,12 @@ public class GeneralSelralinSpawner {
     private static void loadPersistentData(
             ServerLevel level
     ) {
-        if (persistentDataLoaded) {
-            return;
-        }
-
         SelralinSpawnSavedData data =
                 getSavedData(level);
+
+        if (data == persistentData) {
+            return;
+        }
 
         currentWindow =
                 data.currentWindow;
@@ -312,7 +313,7 @@ public class GeneralSelralinSpawner {
             );
         }
 
-        persistentDataLoaded = true;
+        persistentData = data;
 
         SelralinTest.LOGGER.info(
                 "[SPAWN] Persistent data loaded! Window: {} | Last day: {} | Opportunities: {}",

@@ -9,7 +9,6 @@ import com.selralin.test.entity.MountainStalker;
 import com.selralin.test.entity.SpikeHider;
 import com.selralin.test.entity.TheSelralin;
 import example.RunWorld;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -34,19 +33,6 @@ class SpawnerTest {
         Config.loopAfterLastWindow = false;
         Config.naturalSpawnSpikeHider = Config.naturalSpawnFullBodyStalker = Config.naturalSpawnMountainSelralin = 0;
         Config.naturalSpawnTheSelralin = Config.naturalSpawnMountainStalker = 0;
-    }
-
-    /** Restarts the spawner: it keeps one world's schedule in static fields (missing.md D.8) and reads the saved data once. */
-    private static void restartSpawner() throws ReflectiveOperationException {
-        Field loaded = GeneralSelralinSpawner.class.getDeclaredField("persistentDataLoaded");
-        loaded.setAccessible(true);
-        loaded.setBoolean(null, false);
-    }
-
-    private static RunWorld newWorld(long day) throws ReflectiveOperationException {
-        RunWorld world = new RunWorld(day);
-        restartSpawner();
-        return world;
     }
 
     /** Sets the day and runs 200 ticks: one spawn check. */
@@ -107,7 +93,7 @@ class SpawnerTest {
 
     @Test
     void theFirstWindowBringsAMountainStalkerBehindTheMountain() throws Exception {
-        RunWorld world = newWorld(1); // default window 1: day 1, one MountainStalker
+        RunWorld world = new RunWorld(1); // default window 1: day 1, one MountainStalker
         world.tick(200);
 
         CompoundTag data = saved(world);
@@ -126,7 +112,7 @@ class SpawnerTest {
     @Test
     void afterTheLastWindowTheConfigWeightsSpawnAndLoopingStartsTheWindowsOver() throws Exception {
         Config.naturalSpawnTheSelralin = 1000;
-        RunWorld world = newWorld(35); // the default windows end on day 34
+        RunWorld world = new RunWorld(35); // the default windows end on day 34
         TheSelralin the = awaitOne(world, TheSelralin.class, 200);
         assertPlaced(world, the);
         assertTrue(the.m_20189_() < -150.0D, "behind the player, who looks south");
@@ -147,7 +133,7 @@ class SpawnerTest {
 
     @Test
     void windowsAreChosenByDayAndLoopedWithTheCycleOffset() throws Exception {
-        RunWorld world = newWorld(2);
+        RunWorld world = new RunWorld(2);
         world.tick(200);
         assertEquals(0, saved(world).m_128451_("CurrentWindow"), "day 2 lies between windows 1 and 2");
         checkOn(world, 10);
@@ -156,6 +142,8 @@ class SpawnerTest {
         assertEquals(0, saved(world).m_128451_("CurrentWindow"), "after the last window, no loop");
 
         Config.loopAfterLastWindow = true; // cycle: days 1-34
+        checkOn(world, 0); // a new world's first day comes before the first window, looping or not
+        assertEquals(0, saved(world).m_128451_("CurrentWindow"));
         checkOn(world, 55); // its first day: no day of it has passed, so no MountainSelralin is moved on past day 61
         assertEquals(4, saved(world).m_128451_("CurrentWindow"));
         long day = days(world, "MOUNTAIN_SELRALIN").iterator().next();
@@ -174,7 +162,7 @@ class SpawnerTest {
     void eachTypeGetsItsCountOnDaysOfItsOwn() throws Exception {
         // SpikeHider 2-1 (max below min: 2), FullBodyStalker -3-0 (none), MountainSelralin 1-1, TheSelralin 3-3 on 4 days
         Config.spawnWindows = new ArrayList<>(List.of(new SpawnWindow(1, 1, 4, 2, 1, -3, 0, 1, 1, 0, 0, 3, 3)));
-        RunWorld world = newWorld(1);
+        RunWorld world = new RunWorld(1);
         world.tick(200);
         assertEquals(2, opportunities(world, "SPIKE_HIDER").size());
         assertEquals(0, opportunities(world, "FULL_BODY_STALKER").size());
@@ -189,7 +177,7 @@ class SpawnerTest {
     @Test
     void cooldownsOneSelralinAtATimeAndMissedDays() throws Exception {
         Config.spawnWindows = new ArrayList<>(List.of(new SpawnWindow(1, 1, 2, 1, 1, 0, 0, 0, 0, 0, 0, 1, 1)));
-        RunWorld world = newWorld(1);
+        RunWorld world = new RunWorld(1);
         MountainStalker stalker = ModEntities.MOUNTAIN_STALKER.get().m_20615_(world.level);
         stalker.m_7678_(0.5D, 64.0D, -250.5D, 0.0F, 0.0F);
         world.level.m_7967_(stalker);
@@ -221,7 +209,7 @@ class SpawnerTest {
     @Test
     void eachSearchFindsItsPlaceInTheExampleWorld() throws Exception {
         Config.spawnMode = 1;
-        RunWorld world = newWorld(1);
+        RunWorld world = new RunWorld(1);
 
         Config.naturalSpawnMountainSelralin = 1000;
         MountainSelralin mountain = awaitOne(world, MountainSelralin.class, 2000);
@@ -263,14 +251,13 @@ class SpawnerTest {
     @Test
     void theScheduleComesBackFromTheSavedData() throws Exception {
         Config.spawnWindows = new ArrayList<>(List.of(new SpawnWindow(1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1)));
-        RunWorld world = newWorld(1);
+        RunWorld world = new RunWorld(1);
         world.tick(200);
         CompoundTag before = saved(world).m_128437_("Opportunities", 10).m_128728_(0);
         int cooldown = before.m_128451_("CooldownTicks");
 
         world.tick(1000); // runs on unsaved, then the game restarts from the last save
         world.level.m_8895_().unloadAll();
-        restartSpawner();
         world.tick(200);
 
         CompoundTag data = saved(world);
@@ -281,5 +268,9 @@ class SpawnerTest {
         assertEquals(1L, after.m_128454_("ScheduledDay"));
         assertTrue(after.m_128471_("CooldownStarted"));
         assertEquals(cooldown - 200, after.m_128451_("CooldownTicks"), "the saved cooldown, one check on");
+
+        RunWorld other = new RunWorld(2); // the player opens another world, on a day of no window
+        other.tick(200);
+        assertEquals(0, saved(other).m_128437_("Opportunities", 10).size(), "none of the first world's schedule");
     }
 }

@@ -45,5 +45,10 @@ class SpikeHiderTest {
         assertEquals(shakes + 201, delivered(SpikeHiderShakePacket.class), "a last one stops the shake");
         assertFalse(SpikeHiderShake.ativo);
         assertTrue(world.level.getForcedChunks().isEmpty());
+
+        spike = Spawn.at(world, ModEntities.SPIKE_HIDER, 600.5, 64.0, 0.5);
+        world.tick(1);
+        spike.m_146870_(); // removed before its time, as on peaceful
+        assertTrue(world.level.getForcedChunks().isEmpty(), "its chunks go with it");
     }
 }

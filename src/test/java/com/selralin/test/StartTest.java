@@ -50,7 +50,7 @@ class StartTest {
         assertEquals(1, count(forge, com.selralin.test.client.MountainObserverManager.class));
         assertTrue(count(forge, com.selralin.test.client.SelralinSpecialRenderer.class) > 0);
         List<Method> mod = ((EventBus) FMLJavaModLoadingContext.get().getModEventBus()).getListeners();
-        assertEquals(3, count(mod, ClientModEvents.class));
+        assertEquals(2, count(mod, ClientModEvents.class));
         assertEquals(1, count(mod, ModEvents.class));
 
         ConfigScreenHandler.ConfigScreenFactory factory =

@@ -105,7 +105,8 @@ public class GeneralSelralinSpawner {
     private static final List<SpawnOpportunity> scheduledOpportunities = new ArrayList<>();
     private static final List<ForcedChunkData> pendingForcedChunks = new ArrayList<>();
 
-    private static boolean persistentDataLoaded = false;
+    /* Datos del mundo ya cargado: otro mundo (u otra carga) trae los suyos. */
+    private static SelralinSpawnSavedData persistentData = null;
 
     private GeneralSelralinSpawner() {
     }
@@ -119,11 +120,11 @@ public class GeneralSelralinSpawner {
     }
 
     private static void loadPersistentData(ServerLevel level) {
-        if (persistentDataLoaded) {
+        SelralinSpawnSavedData data = getSavedData(level);
+
+        if (data == persistentData) {
             return;
         }
-
-        SelralinSpawnSavedData data = getSavedData(level);
 
         currentWindow = data.currentWindow;
         lastDay = data.lastDay;
@@ -134,7 +135,7 @@ public class GeneralSelralinSpawner {
             scheduledOpportunities.add(opportunity.copy());
         }
 
-        persistentDataLoaded = true;
+        persistentData = data;
 
         SelralinTest.LOGGER.info(
                 "[SPAWN] Persistent data loaded! Window: {} | Last day: {} | Opportunities: {}",
@@ -470,7 +471,7 @@ public class GeneralSelralinSpawner {
         int cycleEnd = last.getFinishDay();
         int cycleLength = cycleEnd - cycleStart + 1;
 
-        if (cycleLength <= 0) {
+        if (cycleLength <= 0 || day < cycleStart) {
             return null;
         }
 

@@ -4,6 +4,7 @@ import com.selralin.test.entity.FullBodyStalker;
 import com.selralin.test.entity.ModEntities;
 import com.selralin.test.entity.MountainSelralin;
 import com.selralin.test.entity.SpikeHider;
+import com.selralin.test.entity.TheSelralin;
 
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -33,6 +34,11 @@ public class ModEvents {
         event.put(
                 ModEntities.MOUNTAIN_SELRALIN.get(),
                 MountainSelralin.createAttributes().m_22265_()
+        );
+
+        event.put(
+                ModEntities.THE_SELRALIN.get(),
+                TheSelralin.createAttributes().m_22265_()
         );
     }
 }

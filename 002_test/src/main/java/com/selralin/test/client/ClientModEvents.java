@@ -7,16 +7,15 @@ import com.selralin.test.client.renderer.MountainStalkerRenderer;
 import com.selralin.test.client.renderer.SpikeHiderRenderer;
 import com.selralin.test.client.renderer.TheSelralinRenderer;
 import com.selralin.test.entity.ModEntities;
-import com.selralin.test.entity.TheSelralin;
 
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
-@Mod.EventBusSubscriber(modid = "venominus", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = "venominus", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientModEvents {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
@@ -26,14 +25,6 @@ public class ClientModEvents {
         event.registerEntityRenderer(ModEntities.MOUNTAIN_SELRALIN.get(), MountainSelralinRenderer::new);
         event.registerEntityRenderer(ModEntities.MOUNTAIN_STALKER.get(), MountainStalkerRenderer::new);
         event.registerEntityRenderer(ModEntities.THE_SELRALIN.get(), TheSelralinRenderer::new);
-    }
-
-    @SubscribeEvent
-    public static void registerAttributes(EntityAttributeCreationEvent event) {
-        event.put(
-                ModEntities.THE_SELRALIN.get(),
-                TheSelralin.createAttributes().m_22265_()
-        );
     }
 
     @SubscribeEvent

@@ -6,6 +6,7 @@ import com.selralin.test.SpawnWindow;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -102,6 +103,14 @@ public class ModConfigScreen extends Screen {
         minSpawnDistance = Config.minSpawnDistance;
         loopSpawnWindows = Config.loopAfterLastWindow;
 
+        // A distance that is no whole number of chunks opens in blocks, so Done saves it unchanged.
+        if (maxSpawnDistance % 16.0 != 0.0) {
+            maxSpawnDistanceUnit = DistanceUnit.BLOCKS;
+        }
+        if (minSpawnDistance % 16.0 != 0.0) {
+            minSpawnDistanceUnit = DistanceUnit.BLOCKS;
+        }
+
         // Copy window data.
         spawnWindows.clear();
         for (SpawnWindow window : Config.spawnWindows) {
@@ -122,6 +131,19 @@ public class ModConfigScreen extends Screen {
         naturalSpawnTheSelralin = Config.naturalSpawnTheSelralin;
         naturalSpawnMountainStalker = Config.naturalSpawnMountainStalker;
 
+        m_232761_();
+    }
+
+    // Resizing the window rebuilds the widgets with the values being edited, not the saved ones.
+    @Override
+    public void m_6574_(Minecraft minecraft, int width, int height) {
+        if (currentTab == Tab.SPAWN) {
+            readDistanceValues();
+            readAllWindowValues();
+            readNaturalSpawnValues();
+        }
+        f_96543_ = width;
+        f_96544_ = height;
         m_232761_();
     }
 
@@ -1728,7 +1750,8 @@ public class ModConfigScreen extends Screen {
 
         guiGraphics.m_280618_();
 
-        for (GuiEventListener child : m_6702_()) {
+        // Only the tab buttons (Credits, Spawn, Done), the first three children, are drawn over the header.
+        for (GuiEventListener child : m_6702_().subList(0, 3)) {
             if (
                     child instanceof AbstractWidget widget
                             &&

@@ -63,6 +63,8 @@ public class MountainStalker extends Entity {
 
     if (chunkX == lastForcedChunkX && chunkZ == lastForcedChunkZ) return;
 
+    releaseChunksLoaded();
+
     lastForcedChunkX = chunkX;
     lastForcedChunkZ = chunkZ;
 

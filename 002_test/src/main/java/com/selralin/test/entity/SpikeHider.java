@@ -127,6 +127,8 @@ public class SpikeHider extends Monster {
 
     if (chunkX == lastForcedChunkX && chunkZ == lastForcedChunkZ) return;
 
+    releaseChunksLoaded();
+
     lastForcedChunkX = chunkX;
     lastForcedChunkZ = chunkZ;
 
@@ -181,6 +183,12 @@ public class SpikeHider extends Monster {
 
     lastForcedChunkX = Integer.MIN_VALUE;
     lastForcedChunkZ = Integer.MIN_VALUE;
+  }
+
+  @Override
+  public void m_142687_(RemovalReason reason) {
+    releaseChunksLoaded();
+    super.m_142687_(reason);
   }
 
   // ── Shake ─────────────────────────────────────────────────────────────────

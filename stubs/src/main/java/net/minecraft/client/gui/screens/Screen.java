@@ -33,6 +33,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
         m_7856_();
     }
 
+    /** resize: Minecraft calls it when the window changes size; runs init again. */
+    public void m_6574_(Minecraft minecraft, int width, int height) {
+        m_6575_(minecraft, width, height);
+    }
+
     protected void m_7856_() {
     }
 
