@@ -13,6 +13,7 @@ import com.selralin.test.network.SelralinRenderDistancePacket;
 import example.RunWorld;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -132,6 +133,46 @@ class RendererTest {
         assertEquals(TEXTURES + "thebloodbathwalking/thebloodbath_walking.0001.png", texture());
         assertEquals(steps + 1, steps().size());
         assertEquals(12.0F, steps().get(steps).getVolume());
+    }
+
+    @Test
+    void aStandingTheSelralinLeavesAWalkingOnesFramesAndStepsAsWhenAlone() {
+        RunWorld world = new RunWorld(1);
+        TheSelralin walking = spawn(world, ModEntities.THE_SELRALIN.get(), 0.5, 64, 200.5);
+        spawn(world, ModEntities.THE_SELRALIN.get(), 0.5, 64, 1100.5); // past its 1024-block chase: it stands, idle
+        try {
+            send(world, new SelralinRenderDistancePacket(2000.0));
+            for (world.tick(1); walking.getState() == TheSelralin.State.SEEKING; world.tick(1)) {
+            }
+            // As when alone: the walking frames at 24 fps from the start, a step on frames 1 and 24; none from the idle one.
+            for (int tick = 0; tick < 45; tick++) {
+                int steps = steps().size();
+                world.tick(1);
+                int frame = (int) (tick / 20f * 24) % 49;
+                assertEquals(Set.of(String.format(TEXTURES + "thebloodbathwalking/thebloodbath_walking.%04d.png", frame), TEXTURES + "idle.png"),
+                        drawn().stream().map(v -> v.renderType().texture.toString()).collect(Collectors.toSet()));
+                assertEquals(frame == 1 || frame == 24 ? steps + 1 : steps, steps().size(), "steps at frame " + frame);
+            }
+        } finally {
+            SelralinRenderManager.setRenderDistance(1024.0);
+        }
+    }
+
+    @Test
+    void twoMountainSelralinsWalkingInStepEachGiveTheirStep() {
+        RunWorld world = new RunWorld(1);
+        MountainSelralin first = spawn(world, ModEntities.MOUNTAIN_SELRALIN.get(), -20.5, 64, 150.5);
+        MountainSelralin second = spawn(world, ModEntities.MOUNTAIN_SELRALIN.get(), 20.5, 64, 150.5);
+        first.setState(MountainSelralin.State.CHASING);
+        second.setState(MountainSelralin.State.CHASING);
+        int steps = steps().size(), stepFrames = 0;
+        for (int i = 0; i < 45; i++) {
+            world.tick(1);
+            int frame = (int) (first.f_19797_ / 20f * 24) % 49; // the same age: the same frame for both
+            stepFrames += frame == 1 || frame == 24 ? 1 : 0;
+        }
+        assertTrue(stepFrames > 0);
+        assertEquals(steps + 2 * stepFrames, steps().size());
     }
 
     @Test

@@ -15,6 +15,9 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Mountain Selralin Renderer
  * 
@@ -64,7 +67,7 @@ public class MountainSelralinRenderer extends EntityRenderer<MountainSelralin> {
     // Walking frames that trigger a step sound and camera shake
     // Same logic as TheSelralinRenderer
     private static final int[] STEP_FRAMES = {1, 24};
-    private int lastStepFrame = -1;
+    private final Map<MountainSelralin, Integer> lastStepFrame = new WeakHashMap<>(); // Kept per entity: one renderer draws all of them
 
     private static final float SCALE = 162f; // Same as TheSelralin
     private static final float CHASE_VERTICAL_OFFSET = -20f; // Move mountain selralin DOWN by 20 blocks
@@ -234,17 +237,17 @@ public class MountainSelralinRenderer extends EntityRenderer<MountainSelralin> {
         }
 
         if (!isStepFrame) {
-            if (frame != lastStepFrame) {
-                lastStepFrame = -1;
+            if (frame != lastStepFrame.getOrDefault(entity, -1)) {
+                lastStepFrame.put(entity, -1);
             }
             return;
         }
 
-        if (lastStepFrame == frame) {
+        if (lastStepFrame.getOrDefault(entity, -1) == frame) {
             return;
         }
         
-        lastStepFrame = frame;
+        lastStepFrame.put(entity, frame);
 
         // Play step sound and trigger camera shake
         net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();

@@ -15,6 +15,9 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Selralin Renderer
  *
@@ -45,8 +48,9 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
     private static final int WALKING_FRAME_COUNT = 49; // Total frames in walking animation
     private static final float WALKING_FPS = 24; // Frames per second
 
-    private int walkingAnimationStartTick = -1; // Track when walking animation started
-    private boolean wasMoving = false; // Track previous movement state
+    // Kept per entity: one renderer draws all of them in the same frame
+    private final Map<TheSelralin, Integer> walkingAnimationStartTick = new WeakHashMap<>(); // Track when walking animation started
+    private final Map<TheSelralin, Boolean> wasMoving = new WeakHashMap<>(); // Track previous movement state
 
     // 49 frames: thebloodbath_walking.0000 to thebloodbath_walking.0048
     private static final ResourceLocation[] WALKING_FRAMES = new ResourceLocation[WALKING_FRAME_COUNT];
@@ -60,7 +64,7 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
 
     // Walking frames that trigger a step sound and camera shake
     private static final int[] STEP_FRAMES = {1, 24};
-    private int lastStepFrame = -1;
+    private final Map<TheSelralin, Integer> lastStepFrame = new WeakHashMap<>();
 
     // Render distance in blocks
     private static final double RENDER_DISTANCE = 960.0;
@@ -164,16 +168,16 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
         if (isMoving) {
             // Walking animation when moving
             // Reset animation when starting to move
-            if (!wasMoving) {
-                walkingAnimationStartTick = entity.f_19797_;
-                lastStepFrame = -1; // Reset step tracking
+            if (!wasMoving.getOrDefault(entity, false)) {
+                walkingAnimationStartTick.put(entity, entity.f_19797_);
+                lastStepFrame.put(entity, -1); // Reset step tracking
             }
-            wasMoving = true;
+            wasMoving.put(entity, true);
 
             return getWalkingFrame(entity);
         } else {
             // Idle texture when not moving
-            wasMoving = false;
+            wasMoving.put(entity, false);
             return IDLE_TEXTURE;
         }
     }
@@ -222,10 +226,10 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
      */
     private ResourceLocation getWalkingFrame(TheSelralin entity) {
         // Walking animation speed is set by WALKING_FPS at top of file
-        if (walkingAnimationStartTick < 0) {
-            walkingAnimationStartTick = entity.f_19797_;
+        if (walkingAnimationStartTick.getOrDefault(entity, -1) < 0) {
+            walkingAnimationStartTick.put(entity, entity.f_19797_);
         }
-        float elapsedTicks = entity.f_19797_ - walkingAnimationStartTick;
+        float elapsedTicks = entity.f_19797_ - walkingAnimationStartTick.get(entity);
         float seconds = elapsedTicks / 20.0f; // Convert ticks to seconds
         int frame = (int)(seconds * WALKING_FPS);
         frame = frame % WALKING_FRAME_COUNT;
@@ -248,17 +252,17 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
         }
 
         if (!isStepFrame) {
-            if (frame != lastStepFrame) {
-                lastStepFrame = -1;
+            if (frame != lastStepFrame.getOrDefault(entity, -1)) {
+                lastStepFrame.put(entity, -1);
             }
             return;
         }
 
-        if (lastStepFrame == frame) {
+        if (lastStepFrame.getOrDefault(entity, -1) == frame) {
             return;
         }
 
-        lastStepFrame = frame;
+        lastStepFrame.put(entity, frame);
 
         // Play step sound and trigger camera shake
         net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
