@@ -104,8 +104,9 @@ class RendererTest {
             world.tick(1);
             int frame = (int) (mountain.f_19797_ / 20f * 24) % 49;
             assertEquals(String.format(TEXTURES + "mountainwalking/mountain_walking.%04d.png", frame), texture());
-            boolean stepFrame = frame == 1 || frame == 24;
-            assertEquals(stepFrame, steps().size() > steps);
+            int before = (int) ((mountain.f_19797_ - 1) / 20f * 24) % 49; // 1.2 frames a tick: a skipped step frame steps on the next
+            boolean stepFrame = frame == 1 || frame == 24 || (frame == 2 || frame == 25) && before == frame - 2;
+            assertEquals(stepFrame, steps().size() > steps, "frame " + frame);
             if (stepFrame) {
                 stepFrames++;
                 world.tick(1);

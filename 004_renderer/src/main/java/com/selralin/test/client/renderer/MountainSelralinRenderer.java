@@ -230,7 +230,9 @@ public class MountainSelralinRenderer extends EntityRenderer<MountainSelralin> {
     private void handleWalkingStep(MountainSelralin entity, int frame) {
         boolean isStepFrame = false;
         for (int stepFrame : STEP_FRAMES) {
-            if (frame == stepFrame) {
+            // Ticks scaled by 1.2 skip every sixth frame number: a skipped step frame gives its step on the next one
+            if (frame == stepFrame || frame == stepFrame + 1) {
+                frame = stepFrame;
                 isStepFrame = true;
                 break;
             }

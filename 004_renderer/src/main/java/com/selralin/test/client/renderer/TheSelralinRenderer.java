@@ -245,7 +245,9 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
     private void handleWalkingStep(TheSelralin entity, int frame) {
         boolean isStepFrame = false;
         for (int stepFrame : STEP_FRAMES) {
-            if (frame == stepFrame) {
+            // Ticks scaled by 1.2 skip every sixth frame number: a skipped step frame gives its step on the next one
+            if (frame == stepFrame || frame == stepFrame + 1) {
+                frame = stepFrame;
                 isStepFrame = true;
                 break;
             }
