@@ -61,4 +61,54 @@ class ObserverTest {
         world.tick(1);
         assertEquals(before + 2, delivered(MountainLookPacket.class));
     }
+
+    private static MountainSelralin mountain(RunWorld world, double x) {
+        MountainSelralin mountain = ModEntities.MOUNTAIN_SELRALIN.get().m_20615_(world.level);
+        mountain.m_6034_(x, 64.0D, 0.5D); // on the open plain
+        world.level.m_7967_(mountain);
+        return mountain;
+    }
+
+    @Test
+    void turningFromOneStalkerStraightToAnotherMovesTheLook() {
+        RunWorld world = new RunWorld(0);
+        int before = delivered(LookStatePacket.class);
+        FullBodyStalker first = HudTest.stalker(world, 150.5D); // ahead
+        FullBodyStalker second = HudTest.stalker(world, -150.5D); // behind
+        world.tick(2);
+        assertEquals(before + 1, delivered(LookStatePacket.class));
+
+        world.player.m_146922_(180.0F); // from the first straight to the second, no tick seeing none
+        world.tick(1);
+        assertEquals(before + 3, delivered(LookStatePacket.class)); // false for the first, true for the second
+        assertTrue(first.esperandoDespawn());
+        assertFalse(second.esperandoDespawn());
+
+        first.m_146870_();
+        second.m_146870_();
+        world.tick(1); // sees none: the look ends
+        assertEquals(before + 4, delivered(LookStatePacket.class));
+    }
+
+    @Test
+    void turningFromOneMountainStraightToAnotherMovesTheLook() {
+        RunWorld world = new RunWorld(0);
+        int before = delivered(MountainLookPacket.class);
+        MountainSelralin first = mountain(world, 100.5D); // east
+        MountainSelralin second = mountain(world, -100.5D); // west
+        world.player.m_146922_(-90.0F);
+        world.tick(2);
+        assertEquals(before + 1, delivered(MountainLookPacket.class));
+
+        world.player.m_146922_(90.0F); // from the first straight to the second
+        world.tick(1);
+        assertEquals(before + 3, delivered(MountainLookPacket.class));
+        world.tick(100);
+        assertEquals(MountainSelralin.State.CAMOUFLAGED, first.getState()); // no longer looked at
+        assertEquals(MountainSelralin.State.RISING, second.getState()); // looked at for 5 seconds
+
+        world.player.m_146922_(0.0F); // sees neither
+        world.tick(1);
+        assertEquals(before + 4, delivered(MountainLookPacket.class));
+    }
 }

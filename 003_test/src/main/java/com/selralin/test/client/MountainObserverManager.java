@@ -144,6 +144,15 @@ public class MountainObserverManager {
         // Jogador está vendo um Mountain.
         if (viuMountain) {
             olhando = true;
+
+            // O olhar passou direto de um Mountain para outro: libera o anterior antes de marcar o novo.
+            if (ultimoEstadoEnviado && alvo != vistoAgora) {
+                NetworkHandler.CHANNEL.sendToServer(
+                        new MountainLookPacket(alvo.m_19879_(), false)
+                );
+                ultimoEstadoEnviado = false;
+            }
+
             alvo = vistoAgora;
 
             // Evita enviar o mesmo pacote repetidamente.

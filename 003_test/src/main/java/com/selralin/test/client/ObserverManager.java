@@ -78,6 +78,15 @@ public class ObserverManager {
 
         if (viuSelralin) {
             olhando = true;
+
+            // Olhar foi direto de um Selralin para outro: solta o anterior antes de marcar o novo.
+            if (ultimoEstadoEnviado && alvo != vistoAgora) {
+                NetworkHandler.CHANNEL.sendToServer(
+                        new LookStatePacket(alvo.m_19879_(), false)
+                );
+                ultimoEstadoEnviado = false;
+            }
+
             alvo = vistoAgora;
 
             if (!ultimoEstadoEnviado) {
