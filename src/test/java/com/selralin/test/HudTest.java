@@ -93,11 +93,11 @@ class HudTest {
         assertEquals(1, texts.size());
         String warning = texts.get(0).text();
         assertEquals(190, texts.get(0).y()); // under the centre of the 427x240 window
-        assertEquals(0, textAlpha(world, warning));
-        world.tick(80);
+        assertEquals(4, textAlpha(world, warning)); // counted in ticks, its faintest alpha 4
+        world.tick(79);
         assertEquals(255, textAlpha(world, warning));
         world.tick(219);
-        assertEquals(3, textAlpha(world, warning));
+        assertEquals(4, textAlpha(world, warning));
         world.tick(1);
         assertFalse(hud(world).texts().contains(warning));
     }

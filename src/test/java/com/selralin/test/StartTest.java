@@ -45,7 +45,7 @@ class StartTest {
         assertEquals(1, count(forge, RuntimeSounds.class));
         assertEquals(1, count(forge, RadiationHandler.class));
         assertEquals(2, count(forge, SelralinDeathSequenceManager.class));
-        assertEquals(1, count(forge, com.selralin.test.client.SelralinWarningHud.class));
+        assertEquals(2, count(forge, com.selralin.test.client.SelralinWarningHud.class));
         assertEquals(1, count(forge, com.selralin.test.client.BloodRainOverlay.class));
         assertEquals(1, count(forge, com.selralin.test.client.MountainObserverManager.class));
         assertTrue(count(forge, com.selralin.test.client.SelralinSpecialRenderer.class) > 0);

@@ -4,6 +4,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class SelralinWarningHud {
@@ -19,6 +20,13 @@ public class SelralinWarningHud {
         message = text;
 
         timer = TOTAL_TIME;
+    }
+
+    @SubscribeEvent
+    public static void clientTick(TickEvent.ClientTickEvent event) {
+
+        if (event.phase == TickEvent.Phase.END && timer > 0)
+            timer--;
     }
 
     @SubscribeEvent
@@ -61,8 +69,9 @@ public class SelralinWarningHud {
             alpha = 1.0F;
         }
 
+        // Abaixo de 4 o texto sai opaco: o mínimo é 4.
         int color =
-                (((int)(alpha * 255)) << 24)
+                (Math.max(4, (int)(alpha * 255)) << 24)
                         | 0xFFFFFF;
 
         gui.m_280653_(
@@ -72,7 +81,5 @@ public class SelralinWarningHud {
                 height / 2 + 70,
                 color
         );
-
-        timer--;
     }
 }
