@@ -12,6 +12,8 @@ public class DeathCameraPacket {
     private final int targetEntityId;
     private final int duration; // ticks
 
+    private static int ultimaTrava = 0; // só o timer da trava mais recente devolve a câmera
+
     public DeathCameraPacket(int targetEntityId, int duration) {
         this.targetEntityId = targetEntityId;
         this.duration = duration;
@@ -49,15 +51,16 @@ public class DeathCameraPacket {
 
             // Trava a câmera no alvo
             minecraft.m_91118_(target);
+            int trava = ++ultimaTrava;
 
-            // Volta para o player após X ticks
+            // Volta para o player após X ticks, se nenhuma trava mais nova chegou
             new Thread(() -> {
                 try {
                     Thread.sleep(packet.duration * 50L); // 1 tick ≈ 50ms
                 } catch (InterruptedException ignored) {}
 
                 minecraft.execute(() -> {
-                    if (minecraft.f_91074_ != null) {
+                    if (trava == ultimaTrava && minecraft.f_91074_ != null) {
                         minecraft.m_91118_(minecraft.f_91074_);
                     }
                 });
