@@ -3,9 +3,9 @@ package com.selralin.test.effect;
 import com.selralin.test.NetworkHandler;
 import com.selralin.test.network.RadiationHudPacket;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,12 +18,12 @@ import net.minecraftforge.network.PacketDistributor;
 public class RadiationHandler {
 
     private static final Random RANDOM = new Random();
-    private static final Map<Player, Integer> DAMAGE_TIMER = new HashMap<>();
-    private static final Map<Player, Integer> HALLUCINATION_TIMER = new HashMap<>();
-    private static final Map<Player, Integer> RADIATION_TIME = new HashMap<>();
-    private static final Map<Player, Integer> HUD_RESORT_TIMER = new HashMap<>();
-    private static final Map<Player, Boolean> DAMAGE_DONE = new HashMap<>();
-    private static final Map<Player, Boolean> HALLUCINATION_STARTED = new HashMap<>();
+    private static final Map<Player, Integer> DAMAGE_TIMER = new WeakHashMap<>();
+    private static final Map<Player, Integer> HALLUCINATION_TIMER = new WeakHashMap<>();
+    private static final Map<Player, Integer> RADIATION_TIME = new WeakHashMap<>();
+    private static final Map<Player, Integer> HUD_RESORT_TIMER = new WeakHashMap<>();
+    private static final Map<Player, Boolean> DAMAGE_DONE = new WeakHashMap<>();
+    private static final Map<Player, Boolean> HALLUCINATION_STARTED = new WeakHashMap<>();
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
