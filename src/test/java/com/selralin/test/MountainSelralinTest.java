@@ -10,6 +10,7 @@ import com.selralin.test.network.MountainLookPacket;
 import com.selralin.test.sound.ModSounds;
 import example.RunWorld;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffects;
@@ -31,6 +32,7 @@ class MountainSelralinTest {
     @Test
     void watchedItRisesChasesRoarsAndLeavesWhenThePlayerIsFar() {
         RunWorld world = new RunWorld(0);
+        world.minecraft.renderFrame(1.0F); // the camera starts at this player's eyes, not where an earlier test left it
         int looks = delivered(MountainLookPacket.class);
         MountainSelralin mountain = Spawn.at(world, ModEntities.MOUNTAIN_SELRALIN, 0.5, 64.0, 200.5);
 
@@ -74,5 +76,22 @@ class MountainSelralinTest {
         MountainSelralin above = Spawn.at(world, ModEntities.MOUNTAIN_SELRALIN, 100.5, 170.0, 0.5);
         world.tick(1);
         assertTrue(above.m_213877_(), "the player is 106 blocks below");
+    }
+
+    @Test
+    void chasingItDigsDownToAPlayerBuriedFortyBlocksBelowIt() {
+        RunWorld world = new RunWorld(0);
+        world.player.m_6034_(0.5, 24.0, 0.5);
+        world.level.getDestroyedBlocks().addAll(List.of(new BlockPos(0, 24, 0), new BlockPos(0, 25, 0)));
+        MountainSelralin mountain = Spawn.at(world, ModEntities.MOUNTAIN_SELRALIN, 0.5, 64.0, 0.5);
+        mountain.setState(State.CHASING);
+
+        world.tick(1);
+        assertTrue(world.level.getDestroyedBlocks().size() > 2, "it digs, though the player is over 30 blocks away");
+        for (int i = 0; i < 2400 && world.player.m_21223_() == 20.0F; i++) {
+            world.tick(1);
+        }
+        assertEquals(10.0F, world.player.m_21223_(), "it reaches the player");
+        assertTrue(mountain.m_20186_() < 40.0D, "it went down its pit");
     }
 }

@@ -8,6 +8,8 @@ import com.selralin.test.entity.TheSelralin;
 import com.selralin.test.entity.TheSelralin.State;
 import com.selralin.test.network.TheSelralinRoarShakePacket;
 import example.RunWorld;
+import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.ChunkPos;
@@ -66,5 +68,22 @@ class TheSelralinTest {
         assertTrue(selralin.m_213877_());
         assertTrue(world.player.m_21023_(MobEffects.f_216964_));
         assertTrue(world.level.getForcedChunks().isEmpty());
+    }
+
+    @Test
+    void chasingItDigsDownToAPlayerBuriedFortyBlocksBelowIt() {
+        RunWorld world = new RunWorld(0);
+        world.player.m_6034_(0.5, 24.0, 0.5);
+        world.level.getDestroyedBlocks().addAll(List.of(new BlockPos(0, 24, 0), new BlockPos(0, 25, 0)));
+        TheSelralin selralin = Spawn.at(world, ModEntities.THE_SELRALIN, 0.5, 64.0, 0.5);
+
+        world.tick(102);
+        assertEquals(State.CHASING, selralin.getState());
+        assertTrue(world.level.getDestroyedBlocks().size() > 2, "it digs, though the player is over 30 blocks away");
+        for (int i = 0; i < 2400 && world.player.m_21223_() == 20.0F; i++) {
+            world.tick(1);
+        }
+        assertEquals(10.0F, world.player.m_21223_(), "it reaches the player");
+        assertTrue(selralin.m_20186_() < 40.0D, "it went down its pit");
     }
 }

@@ -1332,7 +1332,7 @@ public class MountainSelralin extends Monster {
 
                 if (!state.m_60795_()
                         && !state.m_60812_(this.m_9236_(), block).m_83281_()) {
-                    obstacleHeight = y + 1;
+                    obstacleHeight = Math.max(obstacleHeight, y + 1);
                 }
             }
         }
@@ -1388,7 +1388,7 @@ public class MountainSelralin extends Monster {
      * Ele escava para baixo até alcançar aproximadamente a altura do jogador.
      */
     private void breakBlocksDownwards() {
-        Player player = this.m_9236_().m_45930_(this, 30.0);
+        Player player = this.m_9236_().m_45930_(this, 1024.0);
 
         if (player == null) {
             return;
@@ -1445,6 +1445,14 @@ public class MountainSelralin extends Monster {
                     );
                 }
             }
+        }
+
+        /*
+         * Desce pelo poço já aberto no centro, até a altura do jogador.
+         */
+        while (this.excavationY > player.m_20186_()
+                && this.m_9236_().m_8055_(BlockPos.m_274561_(this.excavationX, this.excavationY - 1.0, this.excavationZ)).m_60795_()) {
+            this.excavationY -= 1.0;
         }
 
         this.m_6034_(

@@ -637,7 +637,7 @@ public class TheSelralin extends Monster {
                 BlockPos block = checkPos.m_6630_(y);
                 BlockState state = this.m_9236_().m_8055_(block);
                 if (!state.m_60795_() && !state.m_60812_(this.m_9236_(), block).m_83281_()) {
-                    obstacleHeight = y + 1;
+                    obstacleHeight = Math.max(obstacleHeight, y + 1);
                 }
             }
         }
@@ -677,7 +677,7 @@ public class TheSelralin extends Monster {
     }
 
     private void breakBlocksDownwards() {
-        Player player = this.m_9236_().m_45930_(this, 30.0D);
+        Player player = this.m_9236_().m_45930_(this, 1024.0D);
         if (player == null) {
             return;
         }
@@ -710,6 +710,10 @@ public class TheSelralin extends Monster {
                     breakBlock(centerX + x, centerY - y, centerZ + z);
                 }
             }
+        }
+        while (excavationY > player.m_20186_()
+                && this.m_9236_().m_8055_(BlockPos.m_274561_(excavationX, excavationY - 1.0D, excavationZ)).m_60795_()) {
+            excavationY -= 1.0D;
         }
         this.m_6034_(excavationX, excavationY, excavationZ);
         this.m_20334_(0.0D, 0.0D, 0.0D);
