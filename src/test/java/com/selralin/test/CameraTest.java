@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
-// Job 13: the camera shakes and turns that the monsters and their packets ask for, each frame.
+// The camera shakes and turns that the monsters and their packets ask for, each frame.
 class CameraTest {
 
     private static Camera camera(RunWorld world) {

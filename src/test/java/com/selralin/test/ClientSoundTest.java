@@ -11,7 +11,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.sounds.SoundSource;
 import org.junit.jupiter.api.Test;
 
-// Job 15: the FullBodyStalker's looping music and the runtime music, started on the client by the server's packets.
+// The FullBodyStalker's looping music and the runtime music, started on the client by the server's packets.
 class ClientSoundTest {
 
     private static SoundInstance last(SoundManager sounds) {

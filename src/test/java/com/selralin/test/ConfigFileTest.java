@@ -7,7 +7,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 
-// Job 1: a config file edited by hand with bad values still starts the mod (a JVM of its own: the mod loads once).
+// A config file edited by hand with bad values still starts the mod (a JVM of its own: the mod loads once).
 class ConfigFileTest {
 
     @Test

@@ -14,7 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-// Job 11: a player killed near a chasing Selralin: in multiplayer everyone gets darkness and the death camera, and 5 s later
+// A player killed near a chasing Selralin: in multiplayer everyone gets darkness and the death camera, and 5 s later
 // everyone dies and the Selralin leaves; alone, the Selralin just leaves.
 class DeathSequenceTest {
 

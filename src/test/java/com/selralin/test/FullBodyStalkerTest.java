@@ -18,7 +18,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
 
-// Job 5: the FullBodyStalker holds its chunks, haunts whoever stares at it, and leaves when looked away from or left far behind.
+// The FullBodyStalker holds its chunks, haunts whoever stares at it, and leaves when looked away from or left far behind.
 class FullBodyStalkerTest {
 
     private static SoundInstance lastPlayed(SoundManager sounds) {

@@ -18,7 +18,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
-// Job 12: the horror text, blood rain, red filter, warning text and radiation HUD drawn each frame from their data.
+// The horror text, blood rain, red filter, warning text and radiation HUD drawn each frame from their data.
 class HudTest {
     private static final String HORROR_TEXT = "WHY ARE YOU STILL LOOKING?";
 

@@ -16,7 +16,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-// Job 7: the MountainSelralin lies camouflaged, rises when watched for 5 s or after a minute, chases with its roars, and leaves.
+// The MountainSelralin lies camouflaged, rises when watched for 5 s or after a minute, chases with its roars, and leaves.
 class MountainSelralinTest {
 
     private static List<SoundEvent> roars(RunWorld world) {

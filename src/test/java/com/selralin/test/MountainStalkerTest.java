@@ -10,7 +10,7 @@ import example.RunWorld;
 import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
 
-// Job 9: the MountainStalker holds its chunks until a player sees it (MountainStalkerSeenPacket), then leaves 60 ticks later.
+// The MountainStalker holds its chunks until a player sees it (MountainStalkerSeenPacket), then leaves 60 ticks later.
 class MountainStalkerTest {
 
     @Test

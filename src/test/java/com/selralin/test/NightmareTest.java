@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-// Job 16: a sleeping player may get a nightmare screen that plays its sound, shows its lines in time and closes.
+// A sleeping player may get a nightmare screen that plays its sound, shows its lines in time and closes.
 // In order: the manager remembers the day of the last nightmare for the whole JVM.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NightmareTest {

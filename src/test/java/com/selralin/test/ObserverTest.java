@@ -11,7 +11,7 @@ import example.RunWorld;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
-// Job 14: the client tells the server when its player looks at a FullBodyStalker or a MountainSelralin.
+// The client tells the server when its player looks at a FullBodyStalker or a MountainSelralin.
 class ObserverTest {
 
     private static int delivered(Class<?> packet) {

@@ -10,7 +10,7 @@ import example.RunWorld;
 import net.minecraft.world.effect.MobEffectInstance;
 import org.junit.jupiter.api.Test;
 
-// Job 10: radiation takes 3 to 6 health once, 2 to 5 s in, and later shows a fake health/food HUD until it wears off.
+// Radiation takes 3 to 6 health once, 2 to 5 s in, and later shows a fake health/food HUD until it wears off.
 class RadiationTest {
 
     private static void irradiate(RunWorld world, int ticks) {

@@ -8,7 +8,7 @@ import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
-// Job 4: every 9600 server ticks a runtime roar reaches the player, or the runtime music plays on the client;
+// Every 9600 server ticks a runtime roar reaches the player, or the runtime music plays on the client;
 // nothing plays while the spawner blocks it.
 class RuntimeSoundsTest {
 

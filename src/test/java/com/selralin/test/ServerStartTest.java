@@ -11,7 +11,7 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.Test;
 
-// Job 1 on a dedicated server (a JVM of its own: the mod loads once): no client class is subscribed, and the monsters get their attributes.
+// The start on a dedicated server (a JVM of its own: the mod loads once): no client class is subscribed, and the monsters get their attributes.
 class ServerStartTest {
 
     @Test

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// Jobs 2 and 3: spawning by the Config windows and natural spawning, in the example's world; then the rules they rest on.
+// Spawning by the Config windows and natural spawning, in the example's world; then the rules they rest on.
 class SpawnerTest {
 
     private static final List<SpawnWindow> DEFAULT_WINDOWS = List.copyOf(Config.spawnWindows);
@@ -149,7 +149,7 @@ class SpawnerTest {
         long day = days(world, "MOUNTAIN_SELRALIN").iterator().next();
         assertTrue(day >= 55 && day <= 61, "window 4 (days 21-27) shifted by 34: " + day);
 
-        // a single window loops too, each cycle afresh (missing.md D.9)
+        // a single window loops too, each cycle afresh
         Config.spawnWindows = new ArrayList<>(List.of(new SpawnWindow(1, 1, 2, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0)));
         checkOn(world, 63);
         assertTrue(Set.of(Set.of(63L), Set.of(64L)).contains(days(world, "SPIKE_HIDER")));

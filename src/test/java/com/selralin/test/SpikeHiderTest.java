@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
 
-// Job 6: the SpikeHider's earthquake reaches the players within 1024 blocks, it shakes cameras, and it leaves after 200 ticks.
+// The SpikeHider's earthquake reaches the players within 1024 blocks, it shakes cameras, and it leaves after 200 ticks.
 class SpikeHiderTest {
 
     @Test

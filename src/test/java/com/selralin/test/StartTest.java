@@ -22,7 +22,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-// Job 1: the start registers everything once, and Config survives a save and a load.
+// The start registers everything once, and Config survives a save and a load.
 class StartTest {
 
     private static long count(List<Method> listeners, Class<?> owner) {

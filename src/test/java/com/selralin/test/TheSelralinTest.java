@@ -15,7 +15,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
 
-// Job 8: TheSelralin seeks for 100 ticks, then chases: roars with a camera shake, hurts and pushes the player,
+// TheSelralin seeks for 100 ticks, then chases: roars with a camera shake, hurts and pushes the player,
 // moves its forced chunks along, and leaves after 8 minutes of chasing.
 class TheSelralinTest {
 

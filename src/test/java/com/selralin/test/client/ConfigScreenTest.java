@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 17: the config screen, opened through the factory the start registers and driven by clicks, keys and scrolls.
+// The config screen, opened through the factory the start registers and driven by clicks, keys and scrolls.
 class ConfigScreenTest {
     // Spawn tab children: 3 max box, 4 max unit, 5 min box, 6 min unit, 7-18 the page's window boxes, 25-29 natural weights.
     private static final int MAX = 3, MAX_UNIT = 4, MIN = 5, MIN_UNIT = 6, WINDOW = 7, NATURAL = 25;

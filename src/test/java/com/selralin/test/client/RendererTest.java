@@ -23,7 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-// Job 18: the six entity renderers in the client's frame, the forced render distance and the tracked Selralins.
+// The six entity renderers in the client's frame, the forced render distance and the tracked Selralins.
 class RendererTest {
     private static final String TEXTURES = "venominus:textures/entity/";
     private final Minecraft minecraft = Minecraft.m_91087_();
@@ -125,7 +125,7 @@ class RendererTest {
             lastFrame = (int) (selralin.getSeekingTimer() / 20f * 24);
             assertEquals(String.format(TEXTURES + "seeking_selralin/the_selralin_seeking.%04d.png", lastFrame), texture());
         }
-        assertEquals(118, lastFrame); // 100 ticks of SEEKING show 119 of the 220 frames (missing.md D.11)
+        assertEquals(118, lastFrame); // 100 ticks of SEEKING show 119 of the 220 frames
         assertEquals(TEXTURES + "idle.png", texture());
         world.tick(1);
         assertEquals(TEXTURES + "thebloodbathwalking/thebloodbath_walking.0000.png", texture());

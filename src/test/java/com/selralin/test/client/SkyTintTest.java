@@ -13,7 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-// Job 19: LevelRendererMixin tints the sky red while the horror is on, and resets it after.
+// LevelRendererMixin tints the sky red while the horror is on, and resets it after.
 class SkyTintTest {
     private static final float[] WHITE = {1.0F, 1.0F, 1.0F, 1.0F};
 
