@@ -40,9 +40,9 @@ public class RuntimeSounds {
             return;
         }
 
-        int sound = RANDOM.nextInt(8);
+        int choice = RANDOM.nextInt(8);
 
-        if (sound == 7) {
+        if (choice == 7) {
             for (ServerPlayer jogador : world.m_6907_()) {
                 if (jogador.m_5833_()) continue;
                 NetworkHandler.CHANNEL.send(
@@ -53,17 +53,17 @@ public class RuntimeSounds {
             return;
         }
 
-        SoundEvent seed = getRandomSound(sound);
-        if (seed == null) return;
+        SoundEvent sound = getRandomSound(choice);
+        if (sound == null) return;
 
         for (ServerPlayer jogador : world.m_6907_()) {
             if (jogador.m_5833_()) continue;
-            SelralinTest.LOGGER.info("[RUNTIME-SOUNDS] Playing: {}", seed.m_11660_());
+            SelralinTest.LOGGER.info("[RUNTIME-SOUNDS] Playing: {}", sound.m_11660_());
 
             world.m_5594_(
                     null,
                     jogador.m_20183_(),
-                    seed,
+                    sound,
                     SoundSource.MASTER,
                     20.0F, 1.0F
             );
@@ -72,8 +72,8 @@ public class RuntimeSounds {
         SelralinTest.LOGGER.info("[RUNTIME-SOUNDS] Random runtime sound played.");
     }
 
-    private static SoundEvent getRandomSound(int some) {
-        return switch (some) {
+    private static SoundEvent getRandomSound(int choice) {
+        return switch (choice) {
             case 0 -> ModSounds.RUNTIME_ROAR3_400HZ.get();
             case 1 -> ModSounds.RUNTIME_ROAR3_700HZ.get();
             case 2 -> ModSounds.RUNTIME_ROAR4_400HZ.get();
