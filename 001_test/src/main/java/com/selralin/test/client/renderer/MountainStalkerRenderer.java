@@ -38,7 +38,7 @@ public class MountainStalkerRenderer extends EntityRenderer<MountainStalker> {
         int timer = entity.getVistoTimer();
         
         if (timer >= HIDE_START_TICK) {
-            double progress = (double)(timer - HIDE_START_TICK) / (double)(HIDE_END_TICK - HIDE_START_TICK);
+            double progress = (double)(timer - HIDE_START_TICK) / (HIDE_END_TICK - HIDE_START_TICK);
             progress = Math.max(0.0, Math.min(1.0, progress)); // Clamp entre 0 y 1
             currentRiseY = HIDE_DISTANCE * progress;
         }
@@ -48,7 +48,7 @@ public class MountainStalkerRenderer extends EntityRenderer<MountainStalker> {
         
         // Aplicar escala
         poseStack.m_85841_(SCALE, SCALE, SCALE);
-        poseStack.m_85837_(0.0, finalYOffset / (double)SCALE, 0.0);
+        poseStack.m_85837_(0.0, finalYOffset / SCALE, 0.0);
         
         // Hacer que siempre mire a la cámara (efecto ilusorio)
         double dx = this.f_114476_.f_114358_.m_90583_().f_82479_ - entity.m_20185_();
