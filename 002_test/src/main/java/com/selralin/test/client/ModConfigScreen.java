@@ -679,8 +679,8 @@ public class ModConfigScreen extends Screen {
     private void normalizeDistances() {
         double maxLimitBlocks =
                 maxSpawnDistanceUnit == DistanceUnit.CHUNKS
-                        ? 32.0 * 16.0
-                        : 32.0 * 16.0;
+                        ? MAX_CHUNKS * 16.0
+                        : MAX_BLOCKS;
 
         maxSpawnDistance = Math.max(
                 1.0,
@@ -689,8 +689,8 @@ public class ModConfigScreen extends Screen {
 
         double minLimitBlocks =
                 minSpawnDistanceUnit == DistanceUnit.CHUNKS
-                        ? 112.0
-                        : 100.0;
+                        ? MIN_CHUNKS * 16.0
+                        : MIN_BLOCKS;
 
         minSpawnDistance = Math.max(
                 minLimitBlocks,
