@@ -98,7 +98,7 @@ public class GeneralSelralinSpawner {
 
     /*
      * 1200 ticks = 60 segundos.
-     * Si falta este tiempo o menos para que salga MV/TB, se bloquea el sonido runtime.
+     * Si falta este tiempo o menos para que salga MountainSelralin/TheSelralin, se bloquea el sonido runtime.
      */
     private static final int MINIMUM_RUNTIME_SOUND_COOLDOWN = 1200;
 
@@ -346,7 +346,7 @@ public class GeneralSelralinSpawner {
 
         /*
          * Al cambiar de ventana se descartan las oportunidades completadas
-         * y las que no pueden reprogramarse; las de MV/TB se conservan.
+         * y las que no pueden reprogramarse; las de MountainSelralin/TheSelralin se conservan.
          */
         for (int i = scheduledOpportunities.size() - 1; i >= 0; i--) {
             SpawnOpportunity opportunity = scheduledOpportunities.get(i);
@@ -504,7 +504,7 @@ public class GeneralSelralinSpawner {
             }
 
             /*
-             * Si el día ya pasó sin iniciar cooldown, MV/TB se reprograman
+             * Si el día ya pasó sin iniciar cooldown, MountainSelralin/TheSelralin se reprograman
              * y el resto pierde su oportunidad.
              */
             if (day > opportunity.scheduledDay && !opportunity.cooldownStarted) {
@@ -603,7 +603,7 @@ public class GeneralSelralinSpawner {
                  */
                 if (hasAnySelralin(level)) {
                     /*
-                     * MV/TB se reprograman para el siguiente día;
+                     * MountainSelralin/TheSelralin se reprograman para el siguiente día;
                      * el resto pierde su oportunidad.
                      */
                     if (canReschedule(opportunity.type)) {
@@ -687,7 +687,7 @@ public class GeneralSelralinSpawner {
 
         /*
          * Seguridad final obligatoria:
-         * No vienen dos Bloodbaths al mundo.
+         * No vienen dos Selralins al mundo.
          */
         if (hasAnySelralin(level)) {
             return;
@@ -1704,7 +1704,7 @@ public class GeneralSelralinSpawner {
 
         /*
          * Cooldown anti-spam:
-         * si falta MINIMUM_RUNTIME_SOUND_COOLDOWN o menos para que salga MV/TB,
+         * si falta MINIMUM_RUNTIME_SOUND_COOLDOWN o menos para que salga MountainSelralin/TheSelralin,
          * se bloquea el sonido runtime.
          */
         for (SpawnOpportunity opportunity : scheduledOpportunities) {
