@@ -5,29 +5,29 @@ import java.util.Map;
 
 public final class SelralinClientTracker {
 
-    private static final Map<Integer, TrackedSelralin> BLOODBATHS = new HashMap<>();
+    private static final Map<Integer, TrackedSelralin> TRACKED = new HashMap<>();
     private static final double RENDER_DISTANCE = 1024.0;
 
     private SelralinClientTracker() {
     }
 
     public static void update(int entityId, String selralinType, double x, double y, double z, float yRot) {
-        TrackedSelralin existing = BLOODBATHS.get(entityId);
+        TrackedSelralin existing = TRACKED.get(entityId);
 
         if (existing != null) {
             existing.update(x, y, z, yRot);
             return;
         }
 
-        BLOODBATHS.put(entityId, new TrackedSelralin(entityId, selralinType, x, y, z, yRot));
+        TRACKED.put(entityId, new TrackedSelralin(entityId, selralinType, x, y, z, yRot));
     }
 
     public static void remove(int entityId) {
-        BLOODBATHS.remove(entityId);
+        TRACKED.remove(entityId);
     }
 
-    public static Map<Integer, TrackedSelralin> getBloodbaths() {
-        return BLOODBATHS;
+    public static Map<Integer, TrackedSelralin> getTracked() {
+        return TRACKED;
     }
 
     public static double getRenderDistance() {
@@ -35,7 +35,7 @@ public final class SelralinClientTracker {
     }
 
     public static void clear() {
-        BLOODBATHS.clear();
+        TRACKED.clear();
     }
 
     public static class TrackedSelralin {

@@ -41,12 +41,12 @@ public class SelralinSpecialRenderer {
 
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ == null || minecraft.f_91073_ == null) return;
-        if (SelralinClientTracker.getBloodbaths().isEmpty()) return;
+        if (SelralinClientTracker.getTracked().isEmpty()) return;
 
         Vec3 camera = event.getCamera().m_90583_();
         MultiBufferSource buffer = minecraft.m_91269_().m_110104_();
 
-        for (TrackedSelralin tracked : SelralinClientTracker.getBloodbaths().values()) {
+        for (TrackedSelralin tracked : SelralinClientTracker.getTracked().values()) {
             // Entities the client already has are drawn by their own renderer
             if (minecraft.f_91073_.m_6815_(tracked.getEntityId()) != null) continue;
 
