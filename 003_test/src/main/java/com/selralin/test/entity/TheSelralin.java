@@ -568,7 +568,7 @@ public class TheSelralin extends Monster {
                 }
             }
         }
-        double airRatio = (double) airBlocks / (double) totalBlocks;
+        double airRatio = (double) airBlocks / totalBlocks;
         return airRatio >= 0.45D;
     }
 
@@ -1103,7 +1103,7 @@ public class TheSelralin extends Monster {
     }
 
     public float getSeekingProgress(float partialTick) {
-        float progress = (getSeekingTimer() + partialTick) / (float) SEEKING_DURATION;
+        float progress = (getSeekingTimer() + partialTick) / SEEKING_DURATION;
         if (progress < 0.0F) {
             progress = 0.0F;
         }
