@@ -1510,13 +1510,11 @@ public class MountainSelralin extends Monster {
             return false;
         }
 
-        boolean destroyed = this.m_9236_().m_46953_(
+        return this.m_9236_().m_46953_(
                 pos,
                 true,
                 this
         );
-
-        return destroyed;
     }
 
     public void setPlayerLooking(boolean looking) {
