@@ -9,7 +9,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -38,7 +37,7 @@ public class RadiationHandler {
             return;
         }
 
-        boolean hasRadiation = player.m_21023_((MobEffect) ModEffects.RADIATION.get());
+        boolean hasRadiation = player.m_21023_(ModEffects.RADIATION.get());
         if (!hasRadiation) {
             limpar(player);
             enviarHudDesativada(player);
