@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
@@ -145,8 +144,7 @@ public class RadiationHandler {
     }
 
     private static boolean danoInicialJaFeito(Player player) {
-        CompoundTag data = player.getPersistentData();
-        return data.m_128471_("radiation_initial_damage_done");
+        return player.getPersistentData().m_128471_("radiation_initial_damage_done");
     }
 
     private static void marcarDanoInicial(Player player) {
