@@ -23,8 +23,7 @@ public class TheSelralinRoarShakePacket {
     }
 
     public static TheSelralinRoarShakePacket decode(FriendlyByteBuf buffer) {
-        int duration = buffer.readInt();
-        return new TheSelralinRoarShakePacket(duration);
+        return new TheSelralinRoarShakePacket(buffer.readInt());
     }
 
     public static void handle(TheSelralinRoarShakePacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
