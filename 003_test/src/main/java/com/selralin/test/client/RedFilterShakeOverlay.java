@@ -26,14 +26,14 @@ public class RedFilterShakeOverlay {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        float f = SelralinHorrorData.fade;
-        if (f <= 0) return;
+        float fade = SelralinHorrorData.fade;
+        if (fade <= 0) return;
 
         GuiGraphics gui = e.getGuiGraphics();
         int w = mc.m_91268_().m_85445_();
         int h = mc.m_91268_().m_85446_();
 
-        float alpha = f * 0.32f;
+        float alpha = fade * 0.32f;
         int alphaInt = (int)(alpha * 255);
 
         gui.m_280509_(0, 0, w, h, (alphaInt << 24) | 0x5A0000);
@@ -41,11 +41,11 @@ public class RedFilterShakeOverlay {
 
     @SubscribeEvent
     public static void cameraShake(ViewportEvent.ComputeCameraAngles e) {
-        float f = SelralinHorrorData.fade;
+        float fade = SelralinHorrorData.fade;
 
-        if (f <= 0) return;
+        if (fade <= 0) return;
 
-        float power = f * 1.5f;
+        float power = fade * 1.5f;
 
         shakeX = (RANDOM.nextFloat() - 0.5f) * power;
         shakeY = (RANDOM.nextFloat() - 0.5f) * power;
