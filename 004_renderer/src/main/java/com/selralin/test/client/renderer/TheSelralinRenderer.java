@@ -1,17 +1,25 @@
 package com.selralin.test.client.renderer;
 
+import com.selralin.test.client.SelralinRenderManager;
 import com.selralin.test.client.StepShake;
 import com.selralin.test.entity.TheSelralin;
+import com.selralin.test.sound.ModSounds;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 
 import org.joml.Matrix4f;
 
@@ -267,24 +275,24 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
         lastStepFrame.put(entity, frame);
 
         // Play step sound and trigger camera shake
-        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ != null && minecraft.f_91073_ != null) {
             // Choose between step1 and step2 randomly
             boolean step2 = minecraft.f_91073_.f_46441_.m_188499_();
-            net.minecraft.sounds.SoundEvent stepSound = step2 ?
-                    com.selralin.test.sound.ModSounds.SELRALIN_STEP2.get() :
-                    com.selralin.test.sound.ModSounds.SELRALIN_STEP1.get();
+            SoundEvent stepSound = step2 ?
+                    ModSounds.SELRALIN_STEP2.get() :
+                    ModSounds.SELRALIN_STEP1.get();
 
             // Create a sound instance at the entity's location
-            net.minecraft.client.resources.sounds.SimpleSoundInstance soundInstance = new net.minecraft.client.resources.sounds.SimpleSoundInstance(
+            SimpleSoundInstance soundInstance = new SimpleSoundInstance(
                     stepSound.m_11660_(),
-                    net.minecraft.sounds.SoundSource.HOSTILE,
+                    SoundSource.HOSTILE,
                     12.0F, // Volume - loud, imposing footsteps
                     1.0F, // Pitch
                     minecraft.f_91073_.f_46441_,
                     false, // Not looping
                     0, // Delay
-                    net.minecraft.client.resources.sounds.SoundInstance.Attenuation.LINEAR,
+                    SoundInstance.Attenuation.LINEAR,
                     entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                     false // Not relative
             );
@@ -302,9 +310,9 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
      * Culling is decided by SelralinRenderManager
      */
     @Override
-    public boolean m_5523_(TheSelralin entity, net.minecraft.client.renderer.culling.Frustum frustum,
+    public boolean m_5523_(TheSelralin entity, Frustum frustum,
                                           double camX, double camY, double camZ) {
-        return com.selralin.test.client.SelralinRenderManager.shouldForceRender(entity);
+        return SelralinRenderManager.shouldForceRender(entity);
     }
 
     /**
