@@ -181,7 +181,7 @@ public class MountainSelralinRenderer extends EntityRenderer<MountainSelralin> {
                 break;
                 
             default:
-                throw new IncompatibleClassChangeError();
+                throw new IllegalStateException("Unknown state: " + state);
         }
         
         return textureLocation;
