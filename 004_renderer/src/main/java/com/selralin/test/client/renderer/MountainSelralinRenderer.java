@@ -172,8 +172,7 @@ public class MountainSelralinRenderer extends EntityRenderer<MountainSelralin> {
                 
             case CHASING:
                 // Walking animation when moving, idle when stationary
-                boolean isMoving = isMoving(entity);
-                if (isMoving) {
+                if (isMoving(entity)) {
                     textureLocation = getWalkingFrame(entity);
                 } else {
                     textureLocation = IDLE_TEXTURE;

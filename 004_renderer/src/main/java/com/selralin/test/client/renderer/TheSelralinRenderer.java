@@ -171,9 +171,7 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
             return getSeekingFrame(entity, 0.0f);
         }
 
-        boolean isMoving = isMoving(entity);
-
-        if (isMoving) {
+        if (isMoving(entity)) {
             // Walking animation when moving
             // Reset animation when starting to move
             if (!wasMoving.getOrDefault(entity, false)) {
