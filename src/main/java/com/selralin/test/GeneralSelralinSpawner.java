@@ -1508,7 +1508,7 @@ public class GeneralSelralinSpawner {
             return null;
         }
 
-        double coverage = (double) validSamples / (double) totalSamples;
+        double coverage = (double) validSamples / totalSamples;
 
         if (coverage < MOUNTAIN_REQUIRED_COVERAGE) {
             return null;
