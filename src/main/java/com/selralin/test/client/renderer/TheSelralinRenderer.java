@@ -74,6 +74,12 @@ public class TheSelralinRenderer extends EntityRenderer<TheSelralin> {
     private static final int[] STEP_FRAMES = {1, 24};
     private final Map<TheSelralin, Integer> lastStepFrame = new WeakHashMap<>();
 
+    // Render distance in blocks
+    private static final double RENDER_DISTANCE = 960.0;
+
+    // Squared render distance
+    private static final double RENDER_DISTANCE_SQUARED = RENDER_DISTANCE * RENDER_DISTANCE; // 921600.0
+
     private static final float SCALE = 162f; // LARGE for visibility
 
     public TheSelralinRenderer(EntityRendererProvider.Context context) {
